@@ -474,15 +474,9 @@ public class AdserverRequest {
 		}
 	}
 	
-	/**
-	 * setTarget stores any string but this getter parses it as an integer, so it throws unless the
-	 * target was given as an integer string.
-	 */
-	public Integer getTarget() {
+	public String getTarget() {
 		synchronized (parameters) {
-			String target = parameters.get(parameter_target);
-
-			return getIntParameter(target);
+			return parameters.get(parameter_target);
 		}
 	}
 	
