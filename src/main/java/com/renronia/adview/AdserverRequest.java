@@ -7,7 +7,8 @@ import java.util.Set;
 
 /**
  * Builds an ad request URL from a map of query parameters keyed by the short names below. Every
- * map access locks on the map, while the base URL and URL building lock on the instance.
+ * map access locks on the map, while the base URL and URL building lock on the instance; URL
+ * building also locks the map while it reads it.
  */
 public class AdserverRequest {
 	private Map<String, String> parameters = new HashMap<String, String>();
@@ -519,11 +520,14 @@ public class AdserverRequest {
 		// Parameter order follows HashMap iteration, not the order the setters were called, so the
 		// same request can list its parameters in a different order. Only values are URL-encoded,
 		// keys are sent as they are.
-		for(String s : keySet) {
-			String p = parameters.get(s);
-			// The setters never store null, so every stored key ends up in the URL.
-			if (p != null) {
-				builderToString.append("&" + s + "=" + URLEncoder.encode(p));
+		// The setters lock the map, so the loop holds that lock too while it reads the map.
+		synchronized (parameters) {
+			for(String s : keySet) {
+				String p = parameters.get(s);
+				// The setters never store null, so every stored key ends up in the URL.
+				if (p != null) {
+					builderToString.append("&" + s + "=" + URLEncoder.encode(p));
+				}
 			}
 		}
 		return builderToString.toString();

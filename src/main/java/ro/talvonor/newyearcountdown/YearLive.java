@@ -158,8 +158,8 @@ public class YearLive extends WallpaperService {
             c.save();
             c.drawColor(Color.BLACK);
             // currentYear starts at 0, so the first frame always decodes a bitmap. After that,
-            // decoding and scaling happen only when the year changes, not on every frame.
-            if (currentYear != Calendar.getInstance().get(Calendar.YEAR)) {
+            // decoding and scaling happen only when the year or the canvas width changes.
+            if (currentYear != Calendar.getInstance().get(Calendar.YEAR) || fundal.getWidth() != c.getWidth()) {
                 currentYear = Calendar.getInstance().get(Calendar.YEAR);
                 if (currentYear % 2 == 0) {
                     fundal = BitmapFactory.decodeResource(getResources(), R.drawable.w2011);

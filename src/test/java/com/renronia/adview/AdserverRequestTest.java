@@ -55,4 +55,21 @@ public class AdserverRequestTest {
 		assertEquals("_blank", request.getTarget());
 		assertNull(new AdserverRequest().getKey());
 	}
+
+	@Test
+	public void urlCanBeBuiltWhileAnotherThreadSetsParameters() throws InterruptedException {
+		final AdserverRequest request = new AdserverRequest("1", "u", "2").setKeywords("k").setCount(3);
+		Thread setter = new Thread() {
+			@Override
+			public void run() {
+				for (int i = 0; i < 200000; i++) {
+					request.setTestModeEnabled(i % 2 == 0);
+				}
+			}
+		};
+		setter.start();
+		while (setter.isAlive()) {
+			assertTrue(request.createURL().contains("site=1"));
+		}
+	}
 }
