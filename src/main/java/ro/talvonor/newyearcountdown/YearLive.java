@@ -39,7 +39,7 @@ public class YearLive extends WallpaperService {
         private final Paint mPaint = new Paint();
         private float mNumara;
         private boolean mVisible;
-        private final Runnable mDrawCube = new Runnable() {
+        private final Runnable mDrawFrame = new Runnable() {
             public void run() {
                 drawFrame();
             }
@@ -49,7 +49,7 @@ public class YearLive extends WallpaperService {
 
         RenderEngine() {
 
-            final float dri = getResources().getDisplayMetrics().density;
+            final float density = getResources().getDisplayMetrics().density;
 
             mPaint.setColor(Color.rgb(253, 237, 145));
             mPaint.setAntiAlias(true);
@@ -58,7 +58,7 @@ public class YearLive extends WallpaperService {
             mPaint.setStyle(Paint.Style.STROKE);
 
             // 18 dp scaled by density; for example, a density of 2 gives 36.5 px.
-            mPaint.setTextSize(18 * dri + 0.5f);
+            mPaint.setTextSize(18 * density + 0.5f);
             mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
             mNumara = 0;
@@ -75,7 +75,7 @@ public class YearLive extends WallpaperService {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            mHandler.removeCallbacks(mDrawCube);
+            mHandler.removeCallbacks(mDrawFrame);
         }
 
         @Override
@@ -84,7 +84,7 @@ public class YearLive extends WallpaperService {
             if (visible) {
                 drawFrame();
             } else {
-                mHandler.removeCallbacks(mDrawCube);
+                mHandler.removeCallbacks(mDrawFrame);
             }
         }
 
@@ -105,7 +105,7 @@ public class YearLive extends WallpaperService {
             super.onSurfaceDestroyed(holder);
             // Clearing mVisible keeps drawFrame from queuing more redraws.
             mVisible = false;
-            mHandler.removeCallbacks(mDrawCube);
+            mHandler.removeCallbacks(mDrawFrame);
         }
 
         @Override
@@ -140,11 +140,11 @@ public class YearLive extends WallpaperService {
             }
 
             // Clear any pending callback first so that only one redraw is ever queued.
-            mHandler.removeCallbacks(mDrawCube);
+            mHandler.removeCallbacks(mDrawFrame);
 
             if (mVisible) {
                 // While visible, the wallpaper redraws about once per second.
-                mHandler.postDelayed(mDrawCube, 1000);
+                mHandler.postDelayed(mDrawFrame, 1000);
             }
 
         }
@@ -154,7 +154,7 @@ public class YearLive extends WallpaperService {
          * text along an arc over it
          */
         void drawCount(Canvas c) {
-            float dri = getResources().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
             c.save();
             c.drawColor(Color.BLACK);
             // currentYear starts at 0, so the first frame always decodes a bitmap. After that,
@@ -193,28 +193,28 @@ public class YearLive extends WallpaperService {
         }
 
         public String calculeazaTimp() {
-            final float dri = getResources().getDisplayMetrics().density;
+            final float density = getResources().getDisplayMetrics().density;
             String rez = "";
             Date cur = new Date();
             long timpCur = cur.getTime();
 
             long anul = Calendar.getInstance().get(Calendar.YEAR);
-            Calendar c_timp_anant = new GregorianCalendar((int) (anul + 1), 0, 1);
+            Calendar timpAnNou = new GregorianCalendar((int) (anul + 1), 0, 1);
             int diff = 1000;
             // Integer division gives whole seconds until 1 January, 00:00 of the next year in the
             // default time zone; GregorianCalendar months start at 0.
-            float secL = (c_timp_anant.getTimeInMillis() - timpCur) / diff;
+            float secL = (timpAnNou.getTimeInMillis() - timpCur) / diff;
             if (secL < 0) {
                 anul = Calendar.getInstance().get(Calendar.YEAR) + 1;
-                c_timp_anant = new GregorianCalendar((int) (anul + 1), 0, 1);
-                secL = (c_timp_anant.getTimeInMillis() - timpCur) / diff;
+                timpAnNou = new GregorianCalendar((int) (anul + 1), 0, 1);
+                secL = (timpAnNou.getTimeInMillis() - timpCur) / diff;
             }
-            long orig = 60;
-            long nrZile = (long) secL / (orig * 60 * 24);
+            long sixty = 60;
+            long nrZile = (long) secL / (sixty * 60 * 24);
             // mPaint is also used by drawCount, so the smaller text size stays for all later
             // frames. Above 99 days the count is shown as nrZile + 1.
             if (nrZile > 99) {
-                mPaint.setTextSize(16 * dri + 0.5f);
+                mPaint.setTextSize(16 * density + 0.5f);
                 rez = String.valueOf(nrZile + 1) + " nights";
                 return rez;
             } else {
@@ -226,21 +226,21 @@ public class YearLive extends WallpaperService {
 
             // Whole hours left after whole days; showing h + 1 rounds a partial hour up. For
             // example, 5400 s gives h = 1 and "2 hours left".
-            long h = (long) secL / (orig * orig) - nrZile * 24;
+            long h = (long) secL / (sixty * sixty) - nrZile * 24;
             if (h > 0) {
                 rez = String.valueOf(h + 1) + " hours left";
                 return rez;
             }
 
             // Minutes left after days and hours, also shown rounded up.
-            long min = (long) secL / (orig) - (h + nrZile * 24) * orig;
+            long min = (long) secL / (sixty) - (h + nrZile * 24) * sixty;
             if (min > 0) {
                 rez = String.valueOf(min + 1) + " minutes";
                 return rez;
             }
 
             // Seconds left after all larger units, shown unrounded.
-            long s = (long) secL - (min + (h + nrZile * 24) * orig) * orig;
+            long s = (long) secL - (min + (h + nrZile * 24) * sixty) * sixty;
             rez = String.valueOf(s) + " seconds left!";
             return rez;
         }
