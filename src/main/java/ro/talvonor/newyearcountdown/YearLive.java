@@ -124,8 +124,7 @@ public class YearLive extends WallpaperService {
              * SurfaceHolder
              */
             final SurfaceHolder holder = getSurfaceHolder();
-            Canvas c;
-            c = null;
+            Canvas c = null;
 
             try {
                 // lockCanvas can return null while the surface is unavailable; the finally block
@@ -198,16 +197,15 @@ public class YearLive extends WallpaperService {
             Date cur = new Date();
             long timpCur = cur.getTime();
 
-            long anul = Calendar.getInstance().get(Calendar.YEAR);
-            Calendar timpAnNou = new GregorianCalendar((int) (anul + 1), 0, 1);
-            int diff = 1000;
+            int anul = Calendar.getInstance().get(Calendar.YEAR);
+            Calendar timpAnNou = new GregorianCalendar(anul + 1, 0, 1);
             // Integer division gives whole seconds until 1 January, 00:00 of the next year in the
             // default time zone; GregorianCalendar months start at 0.
-            float secL = (timpAnNou.getTimeInMillis() - timpCur) / diff;
+            float secL = (timpAnNou.getTimeInMillis() - timpCur) / 1000;
             if (secL < 0) {
                 anul = Calendar.getInstance().get(Calendar.YEAR) + 1;
-                timpAnNou = new GregorianCalendar((int) (anul + 1), 0, 1);
-                secL = (timpAnNou.getTimeInMillis() - timpCur) / diff;
+                timpAnNou = new GregorianCalendar(anul + 1, 0, 1);
+                secL = (timpAnNou.getTimeInMillis() - timpCur) / 1000;
             }
             long sixty = 60;
             long nrZile = (long) secL / (sixty * 60 * 24);
