@@ -49,7 +49,7 @@ public class NewYearWallpapeApp extends Activity implements View.OnClickListener
 		// requested after content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
-		suprafata = (SurfaceView) findViewById(R.id.suprafata);
+		suprafata = findViewById(R.id.suprafata);
 		float scale = getResources().getDisplayMetrics().density;
 
 		Paint paint = mPaint;
@@ -69,7 +69,7 @@ public class NewYearWallpapeApp extends Activity implements View.OnClickListener
 	            AdManager.setTestDevices( new String[] { 
 	                    "emulator", 
 	            }); 	      	            
-	            LinearLayout layout = (LinearLayout)findViewById(R.id.layout_ad);
+	            LinearLayout layout = findViewById(R.id.layout_ad);
 				adWhirlLayout = new AdWhirlLayout(this, "YOUR_ADWHIRL_KEY");
 			     // Use this flag if you want to run in test mode for testing your ads:
 			    AdWhirlTargeting.setTestMode(false);
@@ -79,7 +79,7 @@ public class NewYearWallpapeApp extends Activity implements View.OnClickListener
 				RelativeLayout.LayoutParams adWhirlLayoutParams = new RelativeLayout.LayoutParams(d.getWidth(),72);
 			    layout.addView(adWhirlLayout,adWhirlLayoutParams);
 			    // sus
-	            LinearLayout layout2 = (LinearLayout)findViewById(R.id.layout_ad_sus);
+	            LinearLayout layout2 = findViewById(R.id.layout_ad_sus);
 				adWhirlLayout2 = new AdWhirlLayout(this, "YOUR_ADWHIRL_KEY");
 	            RelativeLayout.LayoutParams adWhirlLayoutParams2 = new RelativeLayout.LayoutParams(d.getWidth(),72);
 			    layout2.addView(adWhirlLayout2,adWhirlLayoutParams2);
@@ -210,8 +210,7 @@ public class NewYearWallpapeApp extends Activity implements View.OnClickListener
 			afis = String.valueOf(dif / 86400) + " nights";
 
 		} else if (dif / 3600 - (dif / 86400) * 24 > 0) {
-			afis = String
-					.valueOf(1 + dif / 3600 - (dif / 86400) * 24 + " hours left");
+			afis = 1 + dif / 3600 - (dif / 86400) * 24 + " hours left";
 		} else if (dif / 60 - (((dif / 86400) * 24 + dif / 3600 - (dif / 86400) * 24)) * 60 > 0) {
 			afis = String
 					.valueOf(1
